@@ -149,8 +149,7 @@ public class HttpServerPlugin extends CordovaPlugin {
 		Log.i(PLUGIN_TAG, "Start Server Port:" + args);
 		 
 			try {
-				// The port is fixed; the arguments are only logged
-				server = new MyHTTPD(8888);
+				server = new MyHTTPD(args.optInt(0, 8888));
 				server.start();
 			} catch (IOException e) {
 
