@@ -16,7 +16,7 @@ public class FileOpener {
 		    try {
 			Uri path = Uri.parse(fileName);
 
-		    	if (fileName.contains(".doc") || fileName.contains("")) {
+		    	if (fileName.contains(".doc") || fileName.contains(".docx")) {
 		        // Word document
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "application/msword");
@@ -24,15 +24,15 @@ public class FileOpener {
 		        // PDF file
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "application/pdf");
-		    	} else if(fileName.contains("") || fileName.contains("")) {
+		    	} else if(fileName.contains(".ppt") || fileName.contains(".pptx")) {
 		        // Powerpoint file
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "application/vnd.ms-powerpoint");
-		    	} else if(fileName.contains("") || fileName.contains("")) {
+		    	} else if(fileName.contains(".xls") || fileName.contains(".xlsx")) {
 		        // Excel file
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "application/vnd.ms-excel");
-		    	} else if(fileName.contains("")) {
+		    	} else if(fileName.contains(".rtf")) {
 		        // RTF file
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "application/rtf");
@@ -52,11 +52,11 @@ public class FileOpener {
 		        // Text file
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "text/plain");
-		    	} else if(fileName.contains("") || fileName.contains(".mpeg") || fileName.contains("") || fileName.contains("") || fileName.contains(".avi") ) {
+		    	} else if(fileName.contains(".3gp") || fileName.contains(".mpeg") || fileName.contains(".mpg") || fileName.contains(".mp4") || fileName.contains(".avi") ) {
 		        // Video files
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "video/*");
-		    	} else if(fileName.contains("")) {
+		    	} else if(fileName.contains(".mp3")) {
 		        // Audio file
 		        intent = new Intent(Intent.ACTION_VIEW);
 		        intent.setDataAndType(path, "audio/*");
