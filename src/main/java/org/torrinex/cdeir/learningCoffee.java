@@ -32,7 +32,8 @@ public class learningCoffee extends CordovaActivity {
         
     	super.onCreate(savedInstanceState);
         super.setBooleanProperty("keepRunning", true);
-        super.setIntegerProperty("splashscreen", R.drawable.splash);
+        super.splashscreen = R.drawable.splash;
+        super.splashscreenTime = 10000;
         
         super.init();
         

@@ -1,20 +1,27 @@
 package org.torrinex.cdeir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningCoffeeTest {
@@ -25,6 +32,13 @@ public class LearningCoffeeTest {
         WebView appView = activity.findViewById(100);
         assertEquals("file:///android_asset/www/index.html", shadowOf(appView).getLastLoadedUrl());
         assertEquals("splash", activity.getResources().getResourceEntryName(R.drawable.splash));
+        Dialog splash = ShadowDialog.getLatestDialog();
+        View screen = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.drawable.splash, shadowOf(screen.getBackground()).getCreatedFromResId());
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertTrue(splash.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(splash.isShowing());
     }
 
     @Test
