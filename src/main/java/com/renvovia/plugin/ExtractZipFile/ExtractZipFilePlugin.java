@@ -50,9 +50,9 @@ public class ExtractZipFilePlugin extends CordovaPlugin
 		 public void run() 
 		 {
 			 File lZipFile = new File(_zipName);
-			 try 
+			 try (ZipFile lZippedFile = new ZipFile(lZipFile))
 			 {
-				 ZipFile lZippedFile = new ZipFile(lZipFile);
+				 String lDirCanonical = new File(_dirToInsert).getCanonicalPath() + File.separator;
 				 Enumeration<? extends ZipEntry> entries = lZippedFile.entries();
 				 while (entries.hasMoreElements()) 
 				 {
@@ -64,6 +64,10 @@ public class ExtractZipFilePlugin extends CordovaPlugin
 					 byte lData[] = new byte[lBuffSize];
 					 String lFileName = _dirToInsert + lEntry.getName();
 					 File lFile = new File(lFileName);
+					 if (!(lFile.getCanonicalPath() + File.separator).startsWith(lDirCanonical))
+					 {
+						 throw new IOException("Entry outside " + _dirToInsert + ": " + lEntry.getName());
+					 }
 					 lFile.getParentFile().mkdirs();
 					 if (lEntry.isDirectory()) 
 					 {
@@ -80,8 +84,8 @@ public class ExtractZipFilePlugin extends CordovaPlugin
 					     }
 					     lBufferOS.flush();
 					     lBufferOS.close();
-					     lBufferIS.close();
 					 }
+					 lBufferIS.close();
 				 }
 				 _callbackContext.success();	
 			 } 

@@ -84,7 +84,7 @@ public class HttpServerPlugin extends CordovaPlugin {
 		return HttpServerPlugin.state;
 	}
         
-        public static void addStatement(String courseStatement) {
+        public static synchronized void addStatement(String courseStatement) {
 		statements.add(courseStatement);
 		String jsonStatement = toJsonLiteral(courseStatement);
 		if (jsonStatement != null) {
@@ -114,15 +114,17 @@ public class HttpServerPlugin extends CordovaPlugin {
 
 			startServer(args);
 
-			PluginResult result = new PluginResult(PluginResult.Status.OK, "");
+			PluginResult result = new PluginResult(server.wasStarted() ? PluginResult.Status.OK : PluginResult.Status.IO_EXCEPTION, "");
 			callbackContext.sendPluginResult(result);
 
 		} else if (action.equals("stop")) {
 
 			stopServer();
-			PluginResult result = new PluginResult(PluginResult.Status.OK, "{\"state\":" + getState() + ",\"statements\":" + getStatements() + "}");
-			deleteStatements();
-			callbackContext.sendPluginResult(result);
+			synchronized (HttpServerPlugin.class) {
+				PluginResult result = new PluginResult(PluginResult.Status.OK, "{\"state\":" + getState() + ",\"statements\":" + getStatements() + "}");
+				deleteStatements();
+				callbackContext.sendPluginResult(result);
+			}
             
 		} else if (action.equals("setState")) {
 			try {

@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Joins MyHTTPD to NanoHTTPD 2.1.1: hands serve() the request body (Content-Length bytes) */
+/** Joins MyHTTPD to NanoHTTPD 2.1.1: hands serve() the request body (Content-Length bytes); listens on this device only */
 public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 
 	public NanoHTTPD(int port) {
-		super(port);
+		super("127.0.0.1", port);
 	}
 
 	public abstract Response serve(String uri, Method method,

@@ -64,12 +64,14 @@ public class LogPlugin extends CordovaPlugin
 		        	Log.e("LogPlugin", "IOException: " + ioEx.toString());
 		        	PluginResult result = new PluginResult(PluginResult.Status.IO_EXCEPTION, "");
 		        	_callbackContext.sendPluginResult(result);
+		        	return;
 		        }
 		        catch (Exception ex) 
 		        {
 		        	Log.e("LogPlugin", "Exception: " + ex.toString());
 		        	PluginResult result = new PluginResult(PluginResult.Status.IO_EXCEPTION, "");
 		        	_callbackContext.sendPluginResult(result);
+		        	return;
 		        }
 		        finally 
 		        {

@@ -8,7 +8,7 @@ import org.apache.cordova.CordovaInterface;
 public class FileOpener {
 
 
-	public void openFile(String fileName, CordovaInterface ctx)
+	public boolean openFile(String fileName, CordovaInterface ctx)
 	{
 
 			Intent intent;
@@ -69,8 +69,10 @@ public class FileOpener {
 		    	}
 
 		    	ctx.getActivity().startActivity(intent);
+		    	return true;
 
 		    } catch (Exception e) {
+		    	return false;
 		    }
 	}
 }

@@ -2,6 +2,7 @@ package com.renvovia.plugin.ExtractZipFile;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 
 import java.io.File;
@@ -59,5 +60,13 @@ public class ExtractZipFilePluginTest {
                 containsString(" F09 ExtractZipFile2 sMALFORMED_URL_EXCEPTION"));
         assertThat(page.exec("ExtractZipFile", "extract", "[\"" + broken + "\"]"),
                 containsString(" F07 ExtractZipFile3"));
+        File outside = folder.newFile("outside.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outside))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.putNextEntry(new ZipEntry("../escaped.txt"));
+        }
+        assertThat(page.exec("ExtractZipFile", "extract", "[\"" + outside + "\"," + dest),
+                containsString(" F09 ExtractZipFile4 sIO_EXCEPTION"));
+        assertFalse(new File(folder.getRoot(), "escaped.txt").exists());
     }
 }

@@ -3,9 +3,12 @@ package com.renvovia.plugin.HttpServer;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 
 import org.junit.Before;
@@ -49,6 +52,7 @@ public class HttpServerPluginTest {
         request(8890, "PUT", "{\"progress\":1}");
         assertThat(page.poll(), containsString("JApp.service.putStateFromCourse(\"title1\",{\"progress\":1});"));
         assertEquals("{\"progress\":1}", answer(request(8890, "GET", null)));
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.2", 8890));
         request(8890, "POST", "{\"verb\":\"terminated\"}");
         assertThat(page.poll(), containsString(
                 "JApp.service.postStatementFromCourse(\"title1\",{\"verb\":\"terminated\"});28 JApp.service.closeBrowser();"));
