@@ -84,9 +84,9 @@ public class learningCoffee extends CordovaActivity {
 					//delete file and save new time
 					savedAccTime.delete();
 					savedAccTime.createNewFile();
-					BufferedWriter bufr2 = new BufferedWriter(new FileWriter(savedAccTime));
-					bufr2.write(Long.toString(accumulatedSessionTimeInMillis));
-					bufr2.close();
+					BufferedWriter bufWriterAccTime = new BufferedWriter(new FileWriter(savedAccTime));
+					bufWriterAccTime.write(Long.toString(accumulatedSessionTimeInMillis));
+					bufWriterAccTime.close();
 				}
 			}
 		}

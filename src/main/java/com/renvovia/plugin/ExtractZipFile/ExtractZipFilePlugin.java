@@ -56,7 +56,7 @@ public class ExtractZipFilePlugin extends CordovaPlugin
 				 Enumeration<? extends ZipEntry> entries = lZippedFile.entries();
 				 while (entries.hasMoreElements()) 
 				 {
-					 ZipEntry lEntry = (ZipEntry) entries.nextElement();
+					 ZipEntry lEntry = entries.nextElement();
 					 BufferedInputStream lBufferIS = new BufferedInputStream(lZippedFile.getInputStream(lEntry),8192);
 				     
 					 int lBuffSize = 102222;
